@@ -218,8 +218,6 @@ public class ModActivity extends AppCompatActivity {
                                         App.getInstance().showInter();
                                         textAdd.setVisibility(View.VISIBLE);
                                         textAction.setText("INSTALL");
-                                    } else {
-                                        textAction.setText("DOWNLOAD");
                                     }
                                 }
                             }
