@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.ads.AdView;
 import com.sun.net.httpserver.HttpServer;
 
 import net.modsfactory.minecraft.R;
@@ -57,11 +58,10 @@ public class ModActivityTest {
         return activity.layoutDownloads.getChildAt(i);
     }
 
-    private File fileOnDisk(String name) throws Exception {
+    private void fileOnDisk(String name) throws Exception {
         File file = FileUtil.getFile(getApplication(), name);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[]{1});
-        return file;
     }
 
     private void click(int button) {
@@ -157,6 +157,8 @@ public class ModActivityTest {
     @Test
     public void showsTheBanner() throws Exception {
         activity = ShowMod.open(ShowMod.readMod("stubs/data/creeper.json"));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
+        AdView banner = activity.findViewById(R.id.adView);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(banner.isLoading());
     }
 }
