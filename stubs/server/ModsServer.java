@@ -1,5 +1,6 @@
 package server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -45,7 +46,7 @@ public class ModsServer {
         return server;
     }
 
-    private static String title(com.google.gson.JsonElement mod) {
+    private static String title(JsonElement mod) {
         return mod.getAsJsonObject().get("title").getAsString();
     }
 
