@@ -26,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 import androidx.preference.PreferenceManager;
 
 import butterknife.BindView;
@@ -144,6 +145,11 @@ public class ModActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Mod> call, Response<Mod> response) {
                 Mod body = response.body();
+                // An error status brings no page, and a screen already destroyed must register no
+                // receiver: either way the summary stays as it is.
+                if (body == null || getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                    return;
+                }
                 textText.setText(Html.fromHtml(body.getText()));
                 // Cleared first so a repeated response never appends duplicate thumbnails.
                 layoutImages.removeAllViews();

@@ -11,7 +11,9 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.ads.AdView;
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
+import com.zennetia.mcpeaddons.mastermods.pedition.mcpestudip.mod.Mod;
 
 import net.modsfactory.minecraft.R;
 
@@ -93,6 +95,15 @@ public class ModActivityTest {
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void keepsTheSummaryWhenTheServerHasNoPage() throws Exception {
+        ModActivity missing = ShowMod.open(new Gson().fromJson("{\"title\": \"Not on the server\"}", Mod.class));
+        // The server answers in turn, so the page that follows comes after the error status.
+        openRow(0);
+        assertEquals("Not on the server", missing.textTitle.getText().toString());
+        assertEquals(0, missing.layoutDownloads.getChildCount());
     }
 
     @Test
