@@ -313,10 +313,10 @@ public class ModActivity extends AppCompatActivity {
      * if needed. If the game is missing, the user is offered its store page. Otherwise the file is
      * installed, optionally after a warning dialog.
      */
-    public void install(Mod pageOne, int i) {
-        File file = FileUtil.getFile(this, pageOne.getDownloads().get(i).getFileName());
+    public void install(Mod page, int i) {
+        File file = FileUtil.getFile(this, page.getDownloads().get(i).getFileName());
         if (!file.exists()) {
-            enablePermissions(pageOne, i);
+            enablePermissions(page, i);
         } else {
             if (!mc_version) {
                 new AlertDialog.Builder(ModActivity.this)
@@ -381,8 +381,8 @@ public class ModActivity extends AppCompatActivity {
      * true only when the download service was started, and false when a permission request was
      * issued instead.
      */
-    private boolean enablePermissions(Mod pageOne, int i) {
-        mod = pageOne;
+    private boolean enablePermissions(Mod page, int i) {
+        mod = page;
         position = i;
         permissionList = new ArrayList<>();
         if (ContextCompat.checkSelfPermission(ModActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -402,7 +402,7 @@ public class ModActivity extends AppCompatActivity {
         } else {
             // The service receives the whole page plus the index of the chosen download.
             Intent intent = new Intent(this, DownloadService.class);
-            intent.putExtra("mod", pageOne);
+            intent.putExtra("mod", page);
             intent.putExtra("position", i);
 
             startService(intent);
