@@ -90,7 +90,7 @@ public class ModActivity extends AppCompatActivity {
     private Mod mod;
     private Mod item;
     private String mc = "com.mojang.minecraftpe"; // the real package name of minecraft application (on google play)
-    private boolean mc_version = false; // does this device has the official minecraft game installed
+    private boolean mcInstalled = false; // does this device has the official minecraft game installed
     private SharedPreferences preferences;
 
     /**
@@ -131,9 +131,9 @@ public class ModActivity extends AppCompatActivity {
             // the next line means the game is installed. This flag later decides whether install
             // offers the store page instead.
             getPackageManager().getPackageInfo(mc, 0);
-            mc_version = true;
+            mcInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
-            mc_version = false;
+            mcInstalled = false;
         }
         actionBar.setTitle(item.getTitle());
         textTitle.setText(item.getTitle());
@@ -318,7 +318,7 @@ public class ModActivity extends AppCompatActivity {
         if (!file.exists()) {
             enablePermissions(page, i);
         } else {
-            if (!mc_version) {
+            if (!mcInstalled) {
                 new AlertDialog.Builder(ModActivity.this)
                         .setTitle("Minecraft game not found")
                         .setMessage(R.string.warnning_installed_version_low)
